@@ -161,9 +161,9 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
                     String mstartdate = "1/"+ months_received_array.get(i);
                     String menddate = lastdayofmonth(months_received_array.get(i));
 
-                    Intent i3 = new Intent(MonthlySummaryActivity.this,Multiple_Days_Activity.class);
-                    i3.putExtra(ID_MONTHLY_START_DATE,mstartdate);
-                    i3.putExtra(ID_MONTHLY_END_DATE,menddate);
+                    Intent i3 = new Intent(MonthlySummaryActivity.this,DetailedSummaryActivity.class);
+                    i3.putExtra(DetailedSummaryActivity.ID_DETAILED_REPORT_START_DATE,mstartdate);
+                    i3.putExtra(DetailedSummaryActivity.ID_DETAILED_REPORT_END_DATE,menddate);
                     startActivity(i3);
                 }
 
@@ -173,9 +173,9 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
                     String mstartdate1 = "1/"+ received_start_month_year;
                     String menddate1 = lastdayofmonth(received_start_month_year);
 
-                    Intent i4 = new Intent(MonthlySummaryActivity.this,Multiple_Days_Activity.class);
-                    i4.putExtra(ID_MONTHLY_START_DATE,mstartdate1);
-                    i4.putExtra(ID_MONTHLY_END_DATE,menddate1);
+                    Intent i4 = new Intent(MonthlySummaryActivity.this,DetailedSummaryActivity.class);
+                    i4.putExtra(DetailedSummaryActivity.ID_DETAILED_REPORT_START_DATE,mstartdate1);
+                    i4.putExtra(DetailedSummaryActivity.ID_DETAILED_REPORT_END_DATE,menddate1);
                     startActivity(i4);
                 }
 

@@ -562,10 +562,9 @@ txtdatetoday.setText(""+received_date);
 
 
     public int getmyeditlayout(){
-        // Starts at 0 and returns 0 for a name outside the four cases, while a null name makes the
-        // switch throw.
-        int mine =0;
-        switch (myDb.getRangi()) {
+        // With no colour saved getRangi throws, and the default edit layout is kept, as elsewhere.
+        int mine =R.layout.edit_item_menu;
+        try {switch (myDb.getRangi()) {
             case "skybluecolor":
                 mine=R.layout.edit_item_menu_skyblue;
                 break;
@@ -578,7 +577,7 @@ txtdatetoday.setText(""+received_date);
             case "orangecolor":
                 mine=R.layout.edit_item_menu;
                 break;
-        }
+        }}catch (Exception e){}
     return mine;
     }
 
