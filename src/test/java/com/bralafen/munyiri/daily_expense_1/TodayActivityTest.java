@@ -83,14 +83,16 @@ public class TodayActivityTest {
         assertEquals("15.50", total(activity));
     }
 
-    private AlertDialog edit(TodayActivity activity, String description, String amount) {
+    private static AlertDialog openEditor(TodayActivity activity) {
         longPress(activity, 0, R.id.edit_item);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void save(AlertDialog dialog, String description, String amount) {
         ((EditText) dialog.findViewById(R.id.edtitemdescription)).setText(description);
         ((EditText) dialog.findViewById(R.id.edtitemamount)).setText(amount);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
     }
 
     private static int dialogColour(AlertDialog dialog) {
@@ -105,14 +107,12 @@ public class TodayActivityTest {
         TodayActivity activity = open();
 
         // No colour saved: the dialog opens with the default edit layout, filled from the database.
-        longPress(activity, 0, R.id.edit_item);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = openEditor(activity);
         assertEquals("Lunch", ((EditText) dialog.findViewById(R.id.edtitemdescription)).getText().toString());
         assertEquals("12.5", ((EditText) dialog.findViewById(R.id.edtitemamount)).getText().toString());
         assertEquals(context.getColor(R.color.myMainTheme), dialogColour(dialog));
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        edit(activity, "Dinner", "20");
+        save(dialog, "Dinner", "20");
         assertEquals("10.00 AM : Dinner = 20.00", rows(activity).get(0));
         assertEquals("23.00", total(activity));
         my_expenses_class stored = new DatabaseHelper(context).get_Todays_data(DAY).get(0);
@@ -122,8 +122,9 @@ public class TodayActivityTest {
 
         // With a colour saved the dialog follows it; an empty field changes nothing.
         new DatabaseHelper(context).set_colour("pinkcolor");
-        dialog = edit(activity, "Supper", "");
+        dialog = openEditor(activity);
         assertEquals(context.getColor(R.color.pinklight), dialogColour(dialog));
+        save(dialog, "Supper", "");
         assertEquals("10.00 AM : Dinner = 20.00", rows(activity).get(0));
         assertEquals("Dinner", new DatabaseHelper(context).get_Todays_data(DAY).get(0).getDescription());
         assertEquals("23.00", total(activity));
