@@ -39,10 +39,6 @@ public class TodayActivityTest {
         return Robolectric.buildActivity(TodayActivity.class, intent).setup().get();
     }
 
-    private static List<String> rows(TodayActivity activity) {
-        return activity.all_data_for_list;
-    }
-
     private static String total(TodayActivity activity) {
         return ((TextView) activity.findViewById(R.id.txtgrandtotal)).getText().toString();
     }
@@ -70,8 +66,8 @@ public class TodayActivityTest {
         add(activity, "Lunch", "12.5");
         add(activity, "Bus", "3");
 
-        assertEquals(2, rows(activity).size());
-        assertTrue(rows(activity).get(0), rows(activity).get(0).matches("\\d\\d\\.\\d\\d [AP]M : Lunch = 12\\.50"));
+        assertEquals(2, activity.all_data_for_list.size());
+        assertTrue(activity.all_data_for_list.get(0), activity.all_data_for_list.get(0).matches("\\d\\d\\.\\d\\d [AP]M : Lunch = 12\\.50"));
         assertEquals("15.50", total(activity));
         assertEquals(2, new DatabaseHelper(context).get_Todays_data(DAY).size());
         assertEquals(2, ((ListView) activity.findViewById(R.id.lstview)).getAdapter().getCount());
@@ -113,7 +109,7 @@ public class TodayActivityTest {
         assertEquals(context.getColor(R.color.myMainTheme), dialogColour(dialog));
 
         save(dialog, "Dinner", "20");
-        assertEquals("10.00 AM : Dinner = 20.00", rows(activity).get(0));
+        assertEquals("10.00 AM : Dinner = 20.00", activity.all_data_for_list.get(0));
         assertEquals("23.00", total(activity));
         my_expenses_class stored = new DatabaseHelper(context).get_Todays_data(DAY).get(0);
         assertEquals("Dinner", stored.getDescription());
@@ -125,7 +121,7 @@ public class TodayActivityTest {
         dialog = openEditor(activity);
         assertEquals(context.getColor(R.color.pinklight), dialogColour(dialog));
         save(dialog, "Supper", "");
-        assertEquals("10.00 AM : Dinner = 20.00", rows(activity).get(0));
+        assertEquals("10.00 AM : Dinner = 20.00", activity.all_data_for_list.get(0));
         assertEquals("Dinner", new DatabaseHelper(context).get_Todays_data(DAY).get(0).getDescription());
         assertEquals("23.00", total(activity));
     }
@@ -138,8 +134,8 @@ public class TodayActivityTest {
 
         longPress(activity, 0, R.id.Delete_item);
 
-        assertEquals(1, rows(activity).size());
-        assertTrue(rows(activity).get(0).endsWith("Bus = 3.00"));
+        assertEquals(1, activity.all_data_for_list.size());
+        assertTrue(activity.all_data_for_list.get(0).endsWith("Bus = 3.00"));
         List<my_expenses_class> stored = new DatabaseHelper(context).get_Todays_data(DAY);
         assertEquals(1, stored.size());
         assertEquals("Bus", stored.get(0).getDescription());
