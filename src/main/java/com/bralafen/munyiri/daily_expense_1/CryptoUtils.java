@@ -37,21 +37,20 @@ public class CryptoUtils {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), ALGORITHM);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(cipherMode, secretKey);
-            FileInputStream inputStream = new FileInputStream(inputFile);
             // The whole file is read into one array, so files over Integer.MAX_VALUE bytes cannot
             // be handled, and the cast to int overflows first.
             byte[] inputBytes = new byte[(int) inputFile.length()];
-            inputStream.read(inputBytes);
+            try (FileInputStream inputStream = new FileInputStream(inputFile)) {
+                inputStream.read(inputBytes);
+            }
 
             // doFinal works on the whole buffer at once; decrypting input that is not a block
             // multiple or has a bad pad lands in the catch below.
             byte[] outputBytes = cipher.doFinal(inputBytes);
 
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
-            outputStream.write(outputBytes);
-
-            inputStream.close();
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+                outputStream.write(outputBytes);
+            }
 
         } catch (NoSuchPaddingException | NoSuchAlgorithmException
                 | InvalidKeyException | BadPaddingException

@@ -71,6 +71,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 expense_list.add(expn_info);
             }while(cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return  expense_list;
     }
@@ -91,6 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     expense_data.add(expn_info);
                 }while(cursor.moveToNext());
             }
+            cursor.close();
         }
         db.close();
         return  expense_data;
@@ -114,7 +116,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             }while(cursor.moveToNext());
         }
-
+        cursor.close();
         db.close();
         return  expense_data;
     }
@@ -161,6 +163,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor!=null)
             cursor.moveToFirst();
         my_expenses_class retriveFromDb = new my_expenses_class(Integer.parseInt(cursor.getString(0)),cursor.getString(1),cursor.getString(2),cursor.getString(3),Float.parseFloat(cursor.getString(4)));
+        cursor.close();
         db.close();
         return  retriveFromDb;
 
@@ -175,6 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             total =cursor.getFloat(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return  total;
     }
@@ -191,6 +195,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             else{
                 return -1;
             }
+            cursor.close();
 
         }
         sqLiteDatabase.close();
@@ -204,6 +209,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             total =cursor.getFloat(0);
         }
+        cursor.close();
         sqLiteDatabase.close();
         return  total;
     }
@@ -241,6 +247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if(cursor!=null)
             cursor.moveToFirst();
         String color=cursor.getString(1);
+        cursor.close();
         db.close();
         return  color;
     }
@@ -260,6 +267,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }else {
                 check=0;
             }
+            cursor.close();
         }
         db.close();
         return  check;

@@ -189,16 +189,18 @@ txtdatetoday.setText(""+received_date);
         switch (view.getId()){
             case R.id.btnadd:
                    // matches("") is true only for the empty string, so both fields must hold at
-                   // least one character; Float.parseFloat below throws NumberFormatException on
-                   // amount text that is not a number.
+                   // least one character; amount text that is not a number is refused below.
                    if(edtdescription.getText().toString().matches("") || edtamount.getText().toString().matches("")){
                         Toast.makeText(this,"Enter All Fields",Toast.LENGTH_SHORT).show();
 
                     }
                     else{
+                    float amount;
+                    try {amount = Float.parseFloat(edtamount.getText().toString());}
+                    catch (NumberFormatException e){Toast.makeText(this,"Enter a valid amount",Toast.LENGTH_SHORT).show(); break;}
                     // The entry gets the current clock time and the date this screen was opened
                     // for.
-                    my_expenses_class my_expenses_class = new my_expenses_class(myTimeGenerator(),received_date,edtdescription.getText().toString(), Float.parseFloat(edtamount.getText().toString()));
+                    my_expenses_class my_expenses_class = new my_expenses_class(myTimeGenerator(),received_date,edtdescription.getText().toString(), amount);
 
                     allthedata.add(my_expenses_class);
                     // add_expenses returns the new row id, and a value above 0 is treated as a
@@ -314,13 +316,14 @@ txtdatetoday.setText(""+received_date);
                     .setPositiveButton("Save",new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog,int id) {
-                        // If either field is empty, Save just closes the dialog and nothing
-                        // changes.
+                        // If either field is empty, or the amount is not a number, Save just
+                        // closes the dialog and nothing changes.
                         if (!edtitemdescription.getText().toString().matches("") && !edtitemamount.getText().toString().matches("") ){
                             //the time is kept from the database, only description and amount are edited
                             String extract_time = myDb.getSingleExpenseData(FetchIDforDB(position)).getTime();
                             popeditdescription=edtitemdescription.getText().toString();
-                            popeditAmount=Float.parseFloat(edtitemamount.getText().toString());
+                            try {popeditAmount=Float.parseFloat(edtitemamount.getText().toString());}
+                            catch (NumberFormatException e){Toast.makeText(TodayActivity.this,"Enter a valid amount",Toast.LENGTH_SHORT).show(); return;}
                             //the id of the selected item we want to edit
 
 

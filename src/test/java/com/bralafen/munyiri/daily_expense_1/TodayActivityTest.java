@@ -75,6 +75,8 @@ public class TodayActivityTest {
         add(activity, "Tea", "");
         assertEquals("Enter All Fields", ShadowToast.getTextOfLatestToast());
         add(activity, "", "4");
+        add(activity, "Tea", ".");
+        assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DatabaseHelper(context).get_Todays_data(DAY).size());
         assertEquals("15.50", total(activity));
     }
@@ -116,11 +118,13 @@ public class TodayActivityTest {
         assertEquals(20f, stored.getAmount(), 0f);
         assertEquals("10.00 AM", stored.getTime());
 
-        // With a colour saved the dialog follows it; an empty field changes nothing.
+        // With a colour saved the dialog follows it; an empty field or a bad amount changes nothing.
         new DatabaseHelper(context).set_colour("pinkcolor");
         dialog = openEditor(activity);
         assertEquals(context.getColor(R.color.pinklight), dialogColour(dialog));
         save(dialog, "Supper", "");
+        save(openEditor(activity), "Supper", ".");
+        assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
         assertEquals("10.00 AM : Dinner = 20.00", activity.all_data_for_list.get(0));
         assertEquals("Dinner", new DatabaseHelper(context).get_Todays_data(DAY).get(0).getDescription());
         assertEquals("23.00", total(activity));
