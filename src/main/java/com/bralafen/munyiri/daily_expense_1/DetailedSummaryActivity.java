@@ -60,11 +60,11 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         received_start_date = intent.getStringExtra(ID_DETAILED_REPORT_START_DATE);
         received_end_date = intent.getStringExtra(ID_DETAILED_REPORT_END_DATE);
         //initializing instances
-        txtdaterange = (TextView)findViewById(R.id.txtdaterange);
-        txtgrandtotal = (TextView)findViewById(R.id.txtgrandtotal);
-        lstviewdetailedsummary = (ListView)findViewById(R.id.lstviewmultipledays);
-        detailedlayout = (LinearLayout) findViewById(R.id.multipledayslayout);
-        floatbuttonmultiple = (FloatingActionButton)findViewById(R.id.floatbuttonmultiple);
+        txtdaterange = findViewById(R.id.txtdaterange);
+        txtgrandtotal = findViewById(R.id.txtgrandtotal);
+        lstviewdetailedsummary = findViewById(R.id.lstviewmultipledays);
+        detailedlayout = findViewById(R.id.multipledayslayout);
+        floatbuttonmultiple = findViewById(R.id.floatbuttonmultiple);
         myDb1 = new DatabaseHelper(this);
 
         floatbuttonmultiple.setOnClickListener(this);
@@ -162,8 +162,8 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         Date  startDate = null;
         Date  endDate = null;
         try {
-            startDate = (Date)formatter.parse(str_date);
-            endDate = (Date)formatter.parse(end_date);
+            startDate = formatter.parse(str_date);
+            endDate = formatter.parse(end_date);
         } catch (ParseException e) {
             // On a parse failure the dates stay null and setTime below throws
             // NullPointerException.
@@ -180,7 +180,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
             curCal.add(Calendar.DAY_OF_MONTH, 1);
         }
         for(int i=0;i<dates.size();i++){
-            Date lDate =(Date)dates.get(i);
+            Date lDate = dates.get(i);
             String ds = formatter.format(lDate);
             dates_received.add(ds);
         }

@@ -67,7 +67,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         //Call adview
-        AdView mAdView = (AdView)findViewById(R.id.adViewmonthly);
+        AdView mAdView = findViewById(R.id.adViewmonthly);
         // The test device is registered so that ads on that device are served as test ads.
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
         mAdView.loadAd(adRequest);
@@ -78,11 +78,11 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         received_end_month_year = intent.getStringExtra(ID_MULTIPLE_END_MONTH_YEAR);
 
         // Get attached views
-        txtmonthrange =(TextView)findViewById(R.id.txtmonthrange);
-        txtmonthlytotals =(TextView)findViewById(R.id.txtmonthlytotals);
-        lstviewmultiplemonths = (ListView)findViewById(R.id.lstviewmultiplemonths);
-        floatbuttonmonthly= (FloatingActionButton)findViewById(R.id.floatbuttonmonthly) ;
-        monthlylinearlayout =(LinearLayout)findViewById(R.id.monthlylinearlayout);
+        txtmonthrange = findViewById(R.id.txtmonthrange);
+        txtmonthlytotals = findViewById(R.id.txtmonthlytotals);
+        lstviewmultiplemonths = findViewById(R.id.lstviewmultiplemonths);
+        floatbuttonmonthly = findViewById(R.id.floatbuttonmonthly);
+        monthlylinearlayout = findViewById(R.id.monthlylinearlayout);
 
         //Call sqlite database
         myDb1 = new DatabaseHelper(this);
@@ -240,7 +240,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         }
 
         for (int i = 0; i < dates.size(); i++) {
-            Date lDate = (Date) dates.get(i);
+            Date lDate = dates.get(i);
             String date = formatter.format(lDate);
             // Each day is reduced to its "MM/yyyy" text, so consecutive days of the same month
             // give identical strings. For example, 03/2020 to 05/2020 yields 31 copies of

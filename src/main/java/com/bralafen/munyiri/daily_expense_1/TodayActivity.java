@@ -106,7 +106,7 @@ public class TodayActivity extends AppCompatActivity implements View.OnClickList
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 //add banner
 
-        AdView adView= (AdView)findViewById(R.id.adViewtoday);
+        AdView adView = findViewById(R.id.adViewtoday);
         AdRequest adRequest=new AdRequest.Builder()
                 //enable testing on this device
                 .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
