@@ -56,7 +56,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
 
         //receiving the start and end dates via intent
         Intent intent = getIntent();
-        // Both dates are expected as dd/MM/yyyy, the format dates_selecteed_array parses.
+        // Both dates are expected as dd/MM/yyyy, the format dates_selected_array parses.
         received_start_date = intent.getStringExtra(ID_DETAILED_REPORT_START_DATE);
         received_end_date = intent.getStringExtra(ID_DETAILED_REPORT_END_DATE);
         //initializing instances
@@ -88,7 +88,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
                 //setting date ranger textview
                 txtdaterange.setText(received_start_date + " to "+ received_end_date);
                 // Expands the range into every day between the two dates, both included.
-                dates_received_array = dates_selecteed_array(received_start_date,received_end_date);
+                dates_received_array = dates_selected_array(received_start_date,received_end_date);
                 //computing amount spent between the two dates
                 float grandtotal = myDb1.sumofdetailedexpenses(dates_received_array);
                 //setting grand total text view
@@ -151,7 +151,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         }
     }
     //get dates in the selected range
-    public List<String> dates_selecteed_array (String str_date,String end_date){
+    public List<String> dates_selected_array (String str_date,String end_date){
         List<Date> dates = new ArrayList<Date>();
         List<String> dates_received = new ArrayList<String>();
         DateFormat formatter ;
@@ -198,7 +198,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         return resulting_nr;
     }
     //write to pdf file
-    public void writetofilethensendEmail(ArrayList<String> repordetails, File file) throws FileNotFoundException, DocumentException {
+    public void writetofilethensendEmail(ArrayList<String> reportdetails, File file) throws FileNotFoundException, DocumentException {
 
         Document document = new Document();
         Paragraph output = new Paragraph();//body
@@ -219,8 +219,8 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         //adding title
         toutputtitle.add(outputtitle);
         //adding body
-        for (i=0;i<repordetails.size();i++){
-            output.add(repordetails.get(i));
+        for (i=0;i<reportdetails.size();i++){
+            output.add(reportdetails.get(i));
             output.add("\n");
         }
         //adding total

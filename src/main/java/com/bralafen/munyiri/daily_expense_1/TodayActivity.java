@@ -509,15 +509,15 @@ txtdatetoday.setText(""+received_date);
             ilikethispop.setNegativeButton("Rate it", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
-                    String appIdLawer = getApplicationContext().getPackageName();
+                    String appPackageName = getApplicationContext().getPackageName();
 
                     try{
                         // Tries the store app's market link first, and falls back to the web page
                         // when no activity can handle it.
-                        startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appIdLawer)));
+                        startActivity( new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appPackageName)));
                     }
                     catch(ActivityNotFoundException e){
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+appIdLawer)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="+appPackageName)));
                     }
                 }
             });
