@@ -73,8 +73,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         try {
             // getRangi throws when no colour has been saved; the empty catch keeps the default
             // colours in that case.
-            String r = myDb1.getRangi();
-            setbackgroundcolour(r);
+            setbackgroundcolour(myDb1.getRangi());
         }catch (Exception e){
 
         }
@@ -181,8 +180,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         }
         for(int i=0;i<dates.size();i++){
             Date lDate = dates.get(i);
-            String ds = formatter.format(lDate);
-            dates_received.add(ds);
+            dates_received.add(formatter.format(lDate));
         }
         return dates_received;
 
@@ -194,8 +192,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
         NumberFormat formatter = NumberFormat.getNumberInstance();
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
-        String resulting_nr = formatter.format(nr);
-        return resulting_nr;
+        return formatter.format(nr);
     }
     //write to pdf file
     public void writetofilethensendEmail(ArrayList<String> reportdetails, File file) throws FileNotFoundException, DocumentException {

@@ -95,8 +95,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         try {
             // Any failure while loading the stored colour is ignored and the default theme is
             // kept.
-            String ColourReceived = myDb1.getRangi();
-            setbackgroundcolour(ColourReceived);
+            setbackgroundcolour(myDb1.getRangi());
 
         }catch (Exception e){
 
@@ -276,9 +275,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         formatter.setMinimumFractionDigits(2);
         formatter.setMaximumFractionDigits(2);
 
-        float price = getnumbertoconvert;
-        String newtxtprice = formatter.format(price);
-        return newtxtprice;
+        return formatter.format(getnumbertoconvert);
     }
 
     public String monthyeartextformatforoutput(String getdatelongformat) {
@@ -333,8 +330,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
         rightnow.add(Calendar.DATE,-1);
 
         Date lastDayOfMonth = rightnow.getTime();
-        String convertOutputDay = format2.format(lastDayOfMonth);
-        return convertOutputDay;
+        return format2.format(lastDayOfMonth);
 
 
     }

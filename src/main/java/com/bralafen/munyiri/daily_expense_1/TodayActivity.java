@@ -385,13 +385,11 @@ txtdatetoday.setText(""+received_date);
 
 //THIS IS TO GENERATE TIME
     public String myTimeGenerator(){
-        String time ;
         Date newDate = Calendar.getInstance().getTime();
         // "hh.mm a" gives a 12-hour clock with a dot separator and an AM/PM marker; for example,
         // 14:05 becomes "02.05 PM" in an English locale.
         DateFormat newDateFormat = new SimpleDateFormat("hh.mm a");
-        time = newDateFormat.format(newDate);
-        return time;
+        return newDateFormat.format(newDate);
     }
     //Appending a dot to float 2DP
     public String convertfloatto2DP(float fl){
