@@ -138,7 +138,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public Integer delete_an_expense(String id){
         SQLiteDatabase database = this.getWritableDatabase();
         // Returns the number of rows deleted, so 0 means no expense had that id.
-        Integer result = database.delete(TABLE_EXPENSES,"id=?",new String[]{String.valueOf(id)});
+        Integer result = database.delete(TABLE_EXPENSES,"id=?",new String[]{id});
         database.close();
         return result;
     }

@@ -141,7 +141,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
             try {
                 // This file name must match the one in sendemail, which builds its own File for
                 // the share URI.
-                writetofilethensendEmail(all_data_for_list, new File(getFilesDir().getPath().toString() + "/Detailed Expenses Report.pdf"));
+                writetofilethensendEmail(all_data_for_list, new File(getFilesDir().getPath() + "/Detailed Expenses Report.pdf"));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (DocumentException e) {
@@ -240,7 +240,7 @@ public class DetailedSummaryActivity extends AppCompatActivity implements View.O
             // Lets the receiving app read the file through the content URI.
             mail.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The authority string must match the FileProvider declared for this package.
-            Uri path = FileProvider.getUriForFile(DetailedSummaryActivity.this,"com.bralafen.munyiri.daily_expense_1",new File(getFilesDir().getPath().toString()+"/Detailed Expenses Report.pdf"));
+            Uri path = FileProvider.getUriForFile(DetailedSummaryActivity.this,"com.bralafen.munyiri.daily_expense_1",new File(getFilesDir().getPath()+"/Detailed Expenses Report.pdf"));
             if(path!=null){
                 mail.putExtra(Intent.EXTRA_STREAM, path);
             }

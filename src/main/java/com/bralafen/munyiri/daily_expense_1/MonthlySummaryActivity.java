@@ -195,7 +195,7 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
                 try {
                     // The file path must be the same one sendemail rebuilds for the FileProvider
                     // URI, otherwise the shared attachment would not be the file just written.
-                    writetofilethensendEmail(all_data_for_list,new File(getFilesDir().getPath().toString() + "/Monthly Summary.pdf"));
+                    writetofilethensendEmail(all_data_for_list,new File(getFilesDir().getPath() + "/Monthly Summary.pdf"));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (DocumentException e) {
@@ -382,17 +382,17 @@ public class MonthlySummaryActivity extends AppCompatActivity implements View.On
 public void sendemail(){
 
     try {
-        Intent outputz = new Intent(android.content.Intent.ACTION_SEND);
+        Intent outputz = new Intent(Intent.ACTION_SEND);
         outputz.setType("application/pdf");
-        outputz.putExtra(android.content.Intent.EXTRA_SUBJECT, "My daily expense summary");
-        outputz.putExtra(android.content.Intent.EXTRA_TEXT, "Attached is my monthly summary");
+        outputz.putExtra(Intent.EXTRA_SUBJECT, "My daily expense summary");
+        outputz.putExtra(Intent.EXTRA_TEXT, "Attached is my monthly summary");
 
         // Lets the receiving app read the content URI of a file kept in private app storage.
         outputz.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The authority string has to equal the one declared for the FileProvider in the manifest,
         // or getUriForFile throws; that error is caught below and shown as a toast.
         Uri pdffile = FileProvider.getUriForFile(MonthlySummaryActivity.this, "com.bralafen.munyiri.daily_expense_1",
-                new File(getFilesDir().getPath().toString() + "/Monthly Summary.pdf"));
+                new File(getFilesDir().getPath() + "/Monthly Summary.pdf"));
 
         if (pdffile != null) {
             outputz.putExtra(Intent.EXTRA_STREAM,pdffile);

@@ -229,7 +229,7 @@ txtdatetoday.setText(""+received_date);
                     // The report is always written to one fixed file in internal storage, so each
                     // export overwrites the previous one; sendemail rebuilds that same path to
                     // share it.
-                    writetofilethensendEmail(all_data_for_list,new File (getFilesDir().getPath().toString()+"/Daily Expense Report.pdf"));
+                    writetofilethensendEmail(all_data_for_list,new File (getFilesDir().getPath()+"/Daily Expense Report.pdf"));
 
 
                 } catch (FileNotFoundException e) {
@@ -460,7 +460,7 @@ txtdatetoday.setText(""+received_date);
                 // The read grant lets the receiving app open the content URI.
                 email.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 //the file path is the same no matter the date
-                Uri file = FileProvider.getUriForFile (TodayActivity.this, "com.bralafen.munyiri.daily_expense_1", new File (getFilesDir().getPath().toString() + ("/Daily Expense Report.pdf")));
+                Uri file = FileProvider.getUriForFile (TodayActivity.this, "com.bralafen.munyiri.daily_expense_1", new File (getFilesDir().getPath() + ("/Daily Expense Report.pdf")));
 
                 if (file != null) {
                     email.putExtra(Intent.EXTRA_STREAM, file);
